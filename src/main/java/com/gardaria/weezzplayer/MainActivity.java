@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gardaria.weezzplayer.api.WebAPI;
 import com.gardaria.weezzplayer.model.AssetPlayListConfig;
 import com.gardaria.weezzplayer.model.Device;
 import com.gardaria.weezzplayer.utilities.APICaller;
@@ -126,10 +127,11 @@ public class MainActivity extends AppCompatActivity implements DataReceivedCallB
             }
 
             // When every asset is already downloaded, playback starts offline with no network
-            // call. Otherwise the device is fetched again.
+            // call. Otherwise the device is fetched again under its saved identifier.
             if (notDownloadedAssetsCount == 0) {
                 playMedia("Offline");
             } else {
+                text_device.setText(savedDevice.getIdentifier());
                 getDeviceByIdentifier();
             }
         }
@@ -148,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements DataReceivedCallB
         preferencesManager.clearDeviceData();
         deviceTextView.setText("");
 
-        String baseUrl = "https://backend.signage-host.example/v1/api/device/";
+        String baseUrl = WebAPI.BASE_URL;
         // The typed identifier is appended to the path as it is; empty text requests the bare base
         // URL.
         String getUrl = baseUrl + text_device.getText().toString();
@@ -165,24 +167,24 @@ public class MainActivity extends AppCompatActivity implements DataReceivedCallB
 
     @Override
     public void downloadTextViewHandler(String text) {
-        downloadTextView.setText(text);
+        runOnUiThread(() -> downloadTextView.setText(text));
     }
 
     @Override
     public void deviceTextViewHandler(String text) {
-        deviceTextView.setText(text);
+        runOnUiThread(() -> deviceTextView.setText(text));
     }
 
     @Override
     public void dataReceived(Boolean status) {
-        // Wrapped in runOnUiThread so the button change runs on the UI thread whichever thread
+        // Wrapped in runOnUiThread so the view changes run on the UI thread whichever thread
         // calls back.
         runOnUiThread(() -> btn_start.setEnabled(true));
 
         if (status) {
             playMedia("Online");
         } else {
-            deviceTextView.setText("ERROR Somthing Wrong..");
+            runOnUiThread(() -> deviceTextView.setText("ERROR Somthing Wrong.."));
         }
     }
 }

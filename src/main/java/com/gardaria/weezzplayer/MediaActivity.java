@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.gardaria.weezzplayer.api.WebAPI;
 import com.gardaria.weezzplayer.model.Asset;
 import com.gardaria.weezzplayer.model.AssetPlayListConfig;
 import com.gardaria.weezzplayer.model.Device;
@@ -135,6 +136,9 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
             videoView.setBackgroundColor(Color.TRANSPARENT);
         });
 
+        // A reload first ends what was playing, with its pending image timer.
+        stopCurrentAsset();
+
         // An empty playlist throws here, and would also make the modulo at line 407 divide by
         // zero.
         playAsset(assetPlayListConfigs.get(currentAssetIndex));
@@ -247,6 +251,13 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
     }
 
     private void switchToNextAsset() {
+        stopCurrentAsset();
+        // Wraps past the last asset: with 3 assets, index 2 becomes 0.
+        currentAssetIndex = (currentAssetIndex + 1) % assetPlayListConfigs.size(); // Update the current asset index
+        playAsset(assetPlayListConfigs.get(currentAssetIndex));
+    }
+
+    private void stopCurrentAsset() {
         if (videoView.isPlaying()) {
             videoView.stopPlayback(); // Stop the current video playback
         }
@@ -256,9 +267,6 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
             // skip.
             handler.removeCallbacksAndMessages(null);
         }
-        // Wraps past the last asset: with 3 assets, index 2 becomes 0.
-        currentAssetIndex = (currentAssetIndex + 1) % assetPlayListConfigs.size(); // Update the current asset index
-        playAsset(assetPlayListConfigs.get(currentAssetIndex));
     }
 
     private String getFilePath(Asset asset) {
@@ -286,7 +294,7 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
                 // Nothing is polled until init has loaded a device.
                 if (device == null || device.getIdentifier().isEmpty()) return;
 
-                String baseUrl = "https://backend.signage-host.example/v1/api/device/";
+                String baseUrl = WebAPI.BASE_URL;
                 String getUrl = baseUrl + device.getIdentifier();
 
                 Request request = new Request.Builder()

@@ -51,8 +51,8 @@ public class APICaller {
 
         client.newCall(request).enqueue(new Callback() {
 
-            // Only a network failure reports false. A non-2xx response sends a message and never
-            // calls dataReceived.
+            // A network failure, a non-2xx response and a body that can't be read all report
+            // false.
             @Override public void onFailure(Call call, IOException e) {
 
                 dataReceivedCallBacks.dataReceived(false);
@@ -63,6 +63,7 @@ public class APICaller {
 
                 if (!response.isSuccessful()) {
                     dataReceivedCallBacks.deviceTextViewHandler("Unexpected code " + response);
+                    dataReceivedCallBacks.dataReceived(false);
                 } else {
                     try (ResponseBody responseBody = response.body()) {
 
@@ -71,8 +72,8 @@ public class APICaller {
                             // string() consumes the whole body, so it can be read only once.
                             device = gson.fromJson(responseBody.string(),Device.class);
 
-                            // If any nested object is missing, this throws and dataReceived(true)
-                            // is skipped.
+                            // If any nested object is missing, this throws and dataReceived(false)
+                            // is reported instead.
                             dataReceivedCallBacks.deviceTextViewHandler(device.getDeviceInfo());
 
                             // Blocks this thread until every asset finishes, so dataReceived(true)
@@ -86,6 +87,7 @@ public class APICaller {
 
                     } catch (Exception e) {
                       e.printStackTrace();
+                      dataReceivedCallBacks.dataReceived(false);
                     }
                 }
             }

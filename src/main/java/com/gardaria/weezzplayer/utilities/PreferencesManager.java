@@ -61,15 +61,15 @@ public class PreferencesManager {
     }
 
     /**
-     * Duplicates are dropped and order is lost. Entries go into the file named by key, but always
-     * under the VideosName key.
+     * Duplicates are dropped and order is lost. Entries go into the file named by key, under the
+     * same key.
      */
     public void saveList(PreferencesKey key, List<String> saveData) {
         SharedPreferences videosPrefs = context.getSharedPreferences(key.name(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = videosPrefs.edit();
 
         Set<String> listOfString = new HashSet<>(saveData);
-        editor.putStringSet(PreferencesKey.VideosName.name(), listOfString);
+        editor.putStringSet(key.name(), listOfString);
         editor.apply();
     }
 

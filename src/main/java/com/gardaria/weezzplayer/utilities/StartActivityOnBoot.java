@@ -4,12 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gardaria.weezzplayer.MainActivity;
+
 /**
- * onReceive ignores the context and intent and does nothing.
+ * Registered for BOOT_COMPLETED: opens the setup screen in a new task.
  */
 public class StartActivityOnBoot extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(mainIntent);
     }
 }
