@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -82,8 +81,9 @@ final class Fixtures {
             config.getAsset().setIsDownloaded(downloaded);
             if (downloaded) {
                 String fileName = FileHelper.getFileNameFromURL(config.getAsset().getAssetUrl());
-                new File(FileHelper.getPathByFileName(fileName)).getParentFile().mkdirs();
-                Files.copy(FOLDER.resolve("files/" + fileName), Paths.get(FileHelper.getPathByFileName(fileName)), StandardCopyOption.REPLACE_EXISTING);
+                Path file = Paths.get(FileHelper.getPathByFileName(fileName));
+                Files.createDirectories(file.getParent());
+                Files.copy(FOLDER.resolve("files/" + fileName), file, StandardCopyOption.REPLACE_EXISTING);
             }
         }
         preferences().saveDeviceData(device);
