@@ -1,8 +1,9 @@
 /*
  * The start: does the host's part of Android for the app under Robolectric, and no more. It
  * launches the launcher activity, types -Didentifier into the identifier field and presses Start,
- * starts every activity that the app starts and runs the main looper in step with the clock for
- * -Dseconds (30 unless given), printing the setup screen's texts as they change.
+ * starts every activity that the app starts (destroying one that has finished) and runs the main
+ * looper in step with the clock for -Dseconds (30 unless given), printing the setup screen's texts
+ * as they change.
  * Run: mvn -q test -Dtest=Start -Dweezzplayer.baseUrl=http://127.0.0.1:8089/v1/api/device/ -Didentifier=lobby-1
  */
 package stubs;
@@ -58,8 +59,12 @@ public class Start {
     }
 
     private Activity launch(Intent intent) throws ClassNotFoundException {
-        if (current != null)
+        if (current != null) {
             current.pause().stop();
+            // Android destroys an activity that has finished.
+            if (current.get().isFinishing())
+                current.destroy();
+        }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("[start] " + type.getSimpleName());
         current = Robolectric.buildActivity(type, intent).setup();

@@ -66,6 +66,7 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
     private long startTime = 0;
     private static final int REQUIRED_CLICKS = 5;
     private static final long TIME_WINDOW = 5000; // 5 seconds in milliseconds
+    private static final long MISSING_ASSET_DELAY = 1000; // 1 second in milliseconds
 
     private final Handler backEventHandler = new Handler();
     private final Runnable timeWindowRunnable = () -> {
@@ -139,8 +140,10 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
         // A reload first ends what was playing, with its pending image timer.
         stopCurrentAsset();
 
-        // An empty playlist throws here, and would also make the modulo at line 407 divide by
-        // zero.
+        // An empty playlist has nothing to play until a poll brings a changed device.
+        if (assetPlayListConfigs.isEmpty())
+            return;
+
         playAsset(assetPlayListConfigs.get(currentAssetIndex));
     }
 
@@ -166,7 +169,17 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
             Intent intent = new Intent(MediaActivity.this, MainActivity.class);
             intent.putExtra("override", true);
             startActivity(intent);
+            // The setup screen starts a new player, so this one ends.
+            finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The poll and the asset playing end with the player.
+        timer.cancel();
+        stopCurrentAsset();
+        super.onDestroy();
     }
 
     @Override
@@ -193,6 +206,9 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
         String filePath = getFilePath(assetPlayListConfig.getAsset());
 
         if (filePath.isEmpty()) {
+            // A file that isn't on disk is passed over, so the playlist goes on.
+            handler = new Handler();
+            handler.postDelayed(this::switchToNextAsset, MISSING_ASSET_DELAY);
             return;
         }
 
@@ -227,6 +243,9 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
         String filePath = getFilePath(assetPlayListConfig.getAsset());
 
         if (filePath.isEmpty()) {
+            // A file that isn't on disk is passed over, so the playlist goes on.
+            handler = new Handler();
+            handler.postDelayed(this::switchToNextAsset, MISSING_ASSET_DELAY);
             return;
         }
 
@@ -270,7 +289,7 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
     }
 
     private String getFilePath(Asset asset) {
-        // An empty string means not playable; both callers check isEmpty and return.
+        // An empty string means not playable; both callers check isEmpty and skip the asset.
         if (!asset.isDownloaded())
             return "";
 
@@ -320,8 +339,11 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
     public void dataReceived(Boolean status) {
         System.out.println("####### Updated #######");
         // The status is ignored. init re-reads preferences and touches views, so it is posted to
-        // the UI thread.
-        runOnUiThread(() -> this.init());
+        // the UI thread, unless the player has ended by then.
+        runOnUiThread(() -> {
+            if (!isDestroyed())
+                this.init();
+        });
     }
 
     private void animate(View view, boolean show) {

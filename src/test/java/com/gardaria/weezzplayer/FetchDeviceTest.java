@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardaria.weezzplayer.model.AssetPlayListConfig;
 import com.gardaria.weezzplayer.utilities.FileHelper;
+import com.sun.net.httpserver.Filter;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -61,14 +66,43 @@ public class FetchDeviceTest {
     }
 
     @Test
-    public void unknownIdentifierShowsAnErrorAndEnablesStartAgain() throws Exception {
+    public void aDownloadRemovedWhileItRunsCountsAsFailedAndTheOthersGoOn() throws Exception {
+        Fixtures.serve("removed-1", "Removed", "removed.png", "kept.mp4");
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        Fixtures.SERVER.getFilters().add(new Filter() {
+            @Override
+            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
+                if (exchange.getRequestURI().getPath().endsWith("/removed.png"))
+                    downloads.remove(shadowOf(downloads).getRequestCount() - 1);
+                chain.doFilter(exchange);
+            }
+
+            @Override
+            public String description() {
+                return "removes the download of removed.png";
+            }
+        });
+
+        start("removed-1");
+        waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
+
+        List<AssetPlayListConfig> configs = Fixtures.preferences().loadDeviceData().getDeviceGroup().getChannel().getPlayList().getAssetPlayListConfigs();
+        assertFalse(configs.get(0).getAsset().isDownloaded());
+        assertTrue(configs.get(1).getAsset().isDownloaded());
+    }
+
+    @Test
+    public void unknownIdentifierOrADeviceWithNoGroupShowsAnErrorAndEnablesStartAgain() throws Exception {
         assertFalse(Files.exists(Fixtures.FOLDER.resolve("nobody.json")));
+        Files.write(Fixtures.FOLDER.resolve("no-group.json"), "{\"identifier\": \"no-group\"}".getBytes());
 
-        start("nobody");
-        assertFalse(activity.findViewById(R.id.btn_start).isEnabled());
+        for (String identifier : new String[] {"nobody", "no-group"}) {
+            start(identifier);
+            assertFalse(activity.findViewById(R.id.btn_start).isEnabled());
 
-        waitUntil(() -> text(R.id.deviceTextView).startsWith("ERROR"));
+            waitUntil(() -> text(R.id.deviceTextView).startsWith("ERROR"));
 
-        assertTrue(activity.findViewById(R.id.btn_start).isEnabled());
+            assertTrue(activity.findViewById(R.id.btn_start).isEnabled());
+        }
     }
 }

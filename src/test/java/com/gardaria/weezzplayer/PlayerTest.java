@@ -15,12 +15,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.gardaria.weezzplayer.utilities.FileHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
@@ -32,11 +37,17 @@ import stubs.EndingVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
+    private ActivityController<MediaActivity> controller;
     private MediaActivity player;
 
     private MediaActivity play(String json) throws IOException {
         Fixtures.save(json, true);
-        player = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        return open();
+    }
+
+    private MediaActivity open() {
+        controller = Robolectric.buildActivity(MediaActivity.class).setup();
+        player = controller.get();
         return player;
     }
 
@@ -85,6 +96,27 @@ public class PlayerTest {
     }
 
     @Test
+    public void aFileMissingFromDiskIsPassedOver() throws Exception {
+        Fixtures.save(Fixtures.serve("gone-1", "Gone", "gone.mp4", "kept.png"), true);
+        Files.delete(Paths.get(FileHelper.getPathByFileName("gone.mp4")));
+
+        open();
+        advance(1000);
+        assertTrue(showsImage());
+    }
+
+    @Test
+    public void anEmptyPlaylistWaitsForAChangedDevice() throws Exception {
+        CountDownLatch release = Fixtures.holdAnswers();
+        String empty = Fixtures.serve("empty-1", "Empty");
+        Fixtures.serve("empty-1", "Filled", "filled.mp4");
+        play(empty);
+
+        release.countDown();
+        waitUntil(() -> playsVideo("filled.mp4"));
+    }
+
+    @Test
     public void pollReturningTheSameDeviceLeavesPlaybackUntouched() throws Exception {
         CountDownLatch release = Fixtures.holdAnswers();
         play(Fixtures.serve("same-1", "Same", "same.png", "same.mp4"));
@@ -120,8 +152,11 @@ public class PlayerTest {
     }
 
     @Test
-    public void fiveBackPressesWithinFiveSecondsOpenTheSetupScreen() throws Exception {
-        play(Fixtures.serve("back-1", "Back", "back.png"));
+    public void fiveBackPressesWithinFiveSecondsOpenTheSetupScreenAndEndThePlayer() throws Exception {
+        CountDownLatch release = Fixtures.holdAnswers();
+        String back = Fixtures.serve("back-1", "Back", "back.png");
+        Fixtures.serve("back-1", "Changed", "changed.png");
+        play(back);
 
         pressBack(4);
         advance(5000);
@@ -130,11 +165,19 @@ public class PlayerTest {
 
         pressBack(1);
         assertSetupScreenOpenedWithOverride();
+        assertTrue(player.isFinishing());
+
+        // Once ended, neither its image timer nor the poll on its way plays anything on it.
+        controller.pause().stop().destroy();
+        release.countDown();
+        waitUntil(() -> preferences().loadDeviceData().getDeviceGroup().getChannel().getPlayList().getName().equals("Changed"));
+        Thread.sleep(200);
+        advance(IMAGE_MILLIS);
     }
 
     @Test
     public void playerWithNoSavedDeviceOpensTheSetupScreen() {
-        player = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        open();
 
         assertSetupScreenOpenedWithOverride();
     }

@@ -62,6 +62,7 @@ public class APICaller {
             @Override public void onResponse(Call call, Response response) {
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     dataReceivedCallBacks.deviceTextViewHandler("Unexpected code " + response);
                     dataReceivedCallBacks.dataReceived(false);
                 } else {
@@ -146,10 +147,10 @@ public class APICaller {
         boolean downloading = true;
         int status;
         long bytesSoFar, totalSize;
-        String url;
+        String url = null;
 
-        // Polls with no delay. Paused and pending states keep looping, and only SUCCESSFUL or
-        // FAILED end it.
+        // Polls with no delay. Paused and pending states keep looping, and only SUCCESSFUL,
+        // FAILED or an entry that is gone end it.
         while (downloading) {
 
             DownloadManager.Query q = new DownloadManager.Query();
@@ -188,9 +189,12 @@ public class APICaller {
                         downloading = false;
                         break;
                 }
+                url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            } else {
+                // The entry was removed, so the download counts as failed.
+                downloading = false;
             }
 
-            url = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             cursor.close();
             dataReceivedCallBacks.downloadTextViewHandler(URLUtil.guessFileName(url,null,null) + " " + progress + " %");
 
