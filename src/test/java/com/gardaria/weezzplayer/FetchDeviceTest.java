@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.gardaria.weezzplayer.model.AssetPlayListConfig;
 import com.gardaria.weezzplayer.utilities.FileHelper;
 import com.sun.net.httpserver.Filter;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -69,19 +67,10 @@ public class FetchDeviceTest {
     public void aDownloadRemovedWhileItRunsCountsAsFailedAndTheOthersGoOn() throws Exception {
         Fixtures.serve("removed-1", "Removed", "removed.png", "kept.mp4");
         DownloadManager downloads = activity.getSystemService(DownloadManager.class);
-        Fixtures.SERVER.getFilters().add(new Filter() {
-            @Override
-            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
-                if (exchange.getRequestURI().getPath().endsWith("/removed.png"))
-                    downloads.remove(shadowOf(downloads).getRequestCount() - 1);
-                chain.doFilter(exchange);
-            }
-
-            @Override
-            public String description() {
-                return "removes the download of removed.png";
-            }
-        });
+        Fixtures.SERVER.getFilters().add(Filter.beforeHandler("removes the download of removed.png", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/removed.png"))
+                downloads.remove(shadowOf(downloads).getRequestCount() - 1);
+        }));
 
         start("removed-1");
         waitUntil(() -> shadowOf(activity).getNextStartedActivity() != null);
