@@ -150,10 +150,9 @@ public class MainActivity extends AppCompatActivity implements DataReceivedCallB
         preferencesManager.clearDeviceData();
         deviceTextView.setText("");
 
-        String baseUrl = WebAPI.BASE_URL;
         // The typed identifier is appended to the path as it is; empty text requests the bare base
         // URL.
-        String getUrl = baseUrl + text_device.getText().toString();
+        String getUrl = WebAPI.BASE_URL + text_device.getText().toString();
 
         Request request = new Request.Builder()
                 .url(getUrl)

@@ -313,8 +313,7 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
                 // Nothing is polled until init has loaded a device.
                 if (device == null || device.getIdentifier().isEmpty()) return;
 
-                String baseUrl = WebAPI.BASE_URL;
-                String getUrl = baseUrl + device.getIdentifier();
+                String getUrl = WebAPI.BASE_URL + device.getIdentifier();
 
                 Request request = new Request.Builder()
                         .url(getUrl)
