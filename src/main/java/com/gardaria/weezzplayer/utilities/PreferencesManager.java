@@ -40,7 +40,6 @@ public class PreferencesManager {
      */
     public Device loadDeviceData() {
         SharedPreferences videosPrefs = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = videosPrefs.edit();
 
         Gson gson = new Gson();
         String json = videosPrefs.getString("Device", "");
