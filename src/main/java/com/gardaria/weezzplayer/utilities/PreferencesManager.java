@@ -24,8 +24,8 @@ public class PreferencesManager {
      * apply() writes asynchronously.
      */
     public void saveDeviceData(Device device) {
-        SharedPreferences videosPrefs = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = videosPrefs.edit();
+        SharedPreferences preferences = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
 
         Gson gson = new Gson();
 
@@ -39,10 +39,10 @@ public class PreferencesManager {
      * Returns null when nothing has been saved, for example after clearDeviceData.
      */
     public Device loadDeviceData() {
-        SharedPreferences videosPrefs = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
 
         Gson gson = new Gson();
-        String json = videosPrefs.getString("Device", "");
+        String json = preferences.getString("Device", "");
         if ((json.equalsIgnoreCase(""))) {
             return null;
         } else {
@@ -64,8 +64,8 @@ public class PreferencesManager {
      * same key.
      */
     public void saveList(PreferencesKey key, List<String> saveData) {
-        SharedPreferences videosPrefs = context.getSharedPreferences(key.name(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = videosPrefs.edit();
+        SharedPreferences preferences = context.getSharedPreferences(key.name(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
 
         Set<String> listOfString = new HashSet<>(saveData);
         editor.putStringSet(key.name(), listOfString);
@@ -77,9 +77,9 @@ public class PreferencesManager {
      * Reads the entry whose key matches the file name and returns null when it is absent.
      */
     public Set<String> loadStringSet(PreferencesKey key) {
-        SharedPreferences videosPrefs = context.getSharedPreferences(key.name(), Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(key.name(), Context.MODE_PRIVATE);
 
-        return videosPrefs.getStringSet(key.name(), null);
+        return preferences.getStringSet(key.name(), null);
     }
 
 
@@ -88,8 +88,8 @@ public class PreferencesManager {
      * only that file.
      */
     public void saveIdentifier(String identifier) {
-        SharedPreferences videosPrefs = context.getSharedPreferences(PreferencesKey.DeviceIdentifier.name(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = videosPrefs.edit();
+        SharedPreferences preferences = context.getSharedPreferences(PreferencesKey.DeviceIdentifier.name(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(PreferencesKey.DeviceIdentifier.name(), identifier);
         editor.apply();
@@ -98,8 +98,8 @@ public class PreferencesManager {
 
     public  void deleteIdentifier() {
 
-        SharedPreferences videosPrefs = context.getSharedPreferences(PreferencesKey.DeviceIdentifier.name(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = videosPrefs.edit();
+        SharedPreferences preferences = context.getSharedPreferences(PreferencesKey.DeviceIdentifier.name(), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
 
