@@ -71,7 +71,7 @@ public class MediaActivity extends AppCompatActivity implements DataReceivedCall
     private final Handler backEventHandler = new Handler();
     private final Runnable timeWindowRunnable = () -> {
         // Runs TIME_WINDOW after the first press. If five presses were reached first, this
-        // callback was already removed at line 312.
+        // callback was already removed in onBackPressed.
         if (clickCount < REQUIRED_CLICKS) {
             // Reset click count and start time if not enough clicks within 5 seconds
             clickCount = 0;
