@@ -48,14 +48,12 @@ public class Device {
         if (!(object instanceof Device))
             return false;
 
-        Device objectDevice =(Device) object;
-
         // Two devices are equal when their JSON representations match
         Gson gson = new Gson();
         // Both sides are serialized by the same Gson and class, so matching field values give
         // identical strings.
         String jsonDevice1 = gson.toJson(this);
-        String jsonDevice2 = gson.toJson(objectDevice);
+        String jsonDevice2 = gson.toJson(object);
 
         System.out.println("######## equals ");
         System.out.println("Orginal : " + jsonDevice1.length());
