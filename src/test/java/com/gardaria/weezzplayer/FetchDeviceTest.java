@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 2: Start fetches the typed device from the content server.
+ * Start fetches the typed device from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FetchDeviceTest {

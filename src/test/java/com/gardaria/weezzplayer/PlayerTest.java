@@ -32,7 +32,7 @@ import java.util.concurrent.CountDownLatch;
 import stubs.EndingVideoView;
 
 /**
- * Jobs 7 to 10: the player.
+ * The player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 3 to 6 on the setup screen: a saved device at start-up, clear cache, the back key.
+ * The setup screen: a saved device at start-up, clear cache, the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedDeviceTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: both screens open.
+ * Both screens open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreenTest {

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Jobs 11 and 12: start on boot; stored lists and identifier.
+ * Start on boot; stored lists and identifier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartOnBootAndPreferencesTest {
