@@ -11,7 +11,6 @@ import com.gardaria.weezzplayer.utilities.PreferencesManager;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.Filter;
 import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,22 +93,13 @@ final class Fixtures {
      */
     static CountDownLatch holdAnswers() {
         CountDownLatch release = new CountDownLatch(1);
-        SERVER.getFilters().add(new Filter() {
-            @Override
-            public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-                chain.doFilter(exchange);
+        SERVER.getFilters().add(Filter.beforeHandler("holds answers until released", exchange -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
-
-            @Override
-            public String description() {
-                return "holds answers until released";
-            }
-        });
+        }));
         return release;
     }
 
